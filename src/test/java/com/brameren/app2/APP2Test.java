@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.ProcessBuilder.Redirect;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,5 +34,26 @@ public class APP2Test {
 	public void errorsWithoutChip() throws Exception {
 		assertTrue(run(1, null).contains("Usage: app2 hexfile comport"));
 		assertTrue(run(9, null, "pom.xml", "target/noport").contains("Can't open port"));
+	}
+
+	@Test
+	public void downloadsToChip() throws Exception {
+		String hex = ":020000040000FA\r\n:0400000001020304F2\r\n:00000001FF\r\n";
+		assertTrue(download(hex + "!", 0).contains(hex + "!"));
+		download(hex, 3);
+	}
+
+	/** Download data to a new chip stand-in and give the program's standard error */
+	static String download(String data, int exit) throws Exception {
+		File port = new File("target/app2port"), file = new File("target/app2.hex");
+		Files.write(file.toPath(), data.getBytes());
+		Process chip = new ProcessBuilder("stubs/app2chip.sh", port.getPath()).redirectError(Redirect.INHERIT).start();
+		try {
+			for (int i = 0; i < 100 && !port.exists(); i++) Thread.sleep(100);
+			return run(exit, new File("target/cts.so").getAbsolutePath(), file.getPath(), port.getPath());
+		} finally {
+			chip.destroy();
+			chip.waitFor();
+		}
 	}
 }
