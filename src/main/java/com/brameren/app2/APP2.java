@@ -82,13 +82,13 @@ public class APP2 {
 			//wait for acknowledgment char
 			do {
 				// Any byte that is neither the echoed value nor '!' is printed and skipped, so the
-				// loop ends only on a matching echo or a failure mark.
+				// loop ends only on a matching echo, a failure mark or a failed read.
 				fromapp2=getbyte();
 				System.err.print((char)fromapp2);
-			} while (fromapp2!=value && fromapp2!='!');
+			} while (fromapp2!=value && fromapp2!='!' && fromapp2!=-1);
 
 			// did we fail?
-			if (fromapp2=='!') return false;
+			if (fromapp2=='!' || fromapp2==-1) return false;
 			return true;
 		} catch (IOException e) {
 			err=true;
@@ -156,9 +156,9 @@ public class APP2 {
 		
 		// have the user clear things and reset the APP2
 		System.err.println("Remove jumper and press reset -- then press Enter");
-		for (;;)
+		for (int k=0;k!=-1;)
 		{
-			if (System.in.read()=='\n') break;
+			if ((k=System.in.read())=='\n') break;
 		}
 		
 		// sync by waiting up to ten 2 second periods.
@@ -197,6 +197,6 @@ public class APP2 {
 		fin.close();
 		
 		// return a system error code
-		System.exit(c=='!'?0:3);
+		System.exit(c==-1?0:3);
 	}
 }
